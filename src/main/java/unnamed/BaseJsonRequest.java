@@ -1,6 +1,12 @@
 package unnamed;
 
-public class BaseJsonRequest extends BaseRequest {
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+
+import java.io.IOException;
+
+public class BaseJsonRequest extends CommonGoogleClientRequestInitializer {
 
   @Deprecated
   public BaseJsonRequest() {
@@ -18,15 +24,15 @@ public class BaseJsonRequest extends BaseRequest {
   }
 
   @Override
-  public final void initialize(Request<?> request) {
+  public final void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
     super.initialize(request);
-    // The cast requires every request passed here to be a JsonRequest; any other type throws
+    // The cast requires every request passed here to be a JSON request; any other type throws
     // ClassCastException.
-    initializeJsonRequest((JsonRequest) request);
+    initializeJsonRequest((AbstractGoogleJsonClientRequest) request);
   }
 
   /**
    * Hook for subclasses; by default the JSON request is left unchanged.
    */
-  protected void initializeJsonRequest(JsonRequest<?> jsonRequest) {}
+  protected void initializeJsonRequest(AbstractGoogleJsonClientRequest<?> jsonRequest) {}
 }

@@ -23,7 +23,7 @@ abstract class IndexedIterator<E> extends UnmodifiableIterator<E> {
    */
   protected IndexedIterator(int size, int position) {
     // position == size is a valid start: hasNext is then false and only previous can move.
-    Checks.checkPositionIndex(position, size);
+    com.google.common.base.Preconditions.checkPositionIndex(position, size);
     this.size = size;
     this.position = position;
   }

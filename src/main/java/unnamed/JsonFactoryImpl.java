@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonGenerator;
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.util.Charsets;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -15,45 +22,45 @@ public class JsonFactoryImpl extends JsonFactory {
    * Creates JSON generator writing with the given charset.
    */
   @Override
-  public JsonGenerator createGenerator(OutputStream out, Charset charset) {
+  public JsonGenerator createJsonGenerator(OutputStream out, Charset charset) {
     // Encoding happens in the OutputStreamWriter, so the generator only handles characters.
-    return createGenerator(new OutputStreamWriter(out, charset));
+    return createJsonGenerator(new OutputStreamWriter(out, charset));
   }
 
   /**
    * Creates JSON generator.
    */
-  public JsonGenerator createGenerator(Writer writer) {
-    return new WriterJsonGenerator(this, new WriterSink(writer));
+  public JsonGenerator createJsonGenerator(Writer writer) {
+    return new WriterJsonGenerator(this, new JsonWriter(writer));
   }
 
   /**
    * Creates JSON parser. This assumes that the encoding is UTF-8.
    */
   @Override
-  public JsonParser createParser(InputStream in) {
-    return createParser(new InputStreamReader(in, JsonCharsets.UTF_8));
+  public JsonParser createJsonParser(InputStream in) {
+    return createJsonParser(new InputStreamReader(in, Charsets.UTF_8));
   }
 
   @Override
-  public JsonParser createParser(InputStream in, Charset charset) {
+  public JsonParser createJsonParser(InputStream in, Charset charset) {
     // A null charset falls back to the UTF-8 overload, not the platform default.
     if (charset == null) {
-        return createParser(in);
+        return createJsonParser(in);
     }
-    return createParser(new InputStreamReader(in, charset));
+    return createJsonParser(new InputStreamReader(in, charset));
   }
 
   /**
    * Creates JSON parser.
    */
-  public JsonParser createParser(Reader reader) {
-    return new ReaderJsonParser(this, new ReaderSource(reader));
+  public JsonParser createJsonParser(Reader reader) {
+    return new ReaderJsonParser(this, new JsonReader(reader));
   }
 
   @Override
-  public JsonParser createParser(String value) {
+  public JsonParser createJsonParser(String value) {
     // The input is already characters, so no charset applies.
-    return createParser(new StringReader(value));
+    return createJsonParser(new StringReader(value));
   }
 }

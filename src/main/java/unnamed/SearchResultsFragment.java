@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoSnippet;
@@ -109,7 +111,7 @@ public class SearchResultsFragment extends Fragment {
         videos.setNextPageToken(result.first);
         videos.addAll(result.second);
 
-        adapter.c(count, result.second.size());
+        adapter.notifyItemRangeInserted(count, result.second.size());
     }
 
     /**
@@ -170,6 +172,7 @@ public class SearchResultsFragment extends Fragment {
 
         if (savedInstanceState == null) {
             youtube = new YouTube.Builder(transport, jsonFactory, null)
+                    .setRootUrl(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_youtube_root_url", YouTube.DEFAULT_ROOT_URL))
                     .setApplicationName(getResources().getString(R.string.app_name))
                     .build();
         }
@@ -215,7 +218,7 @@ public class SearchResultsFragment extends Fragment {
 
         recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.rv_home);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpaceItemDecoration(
+        recyclerView.addItemDecoration(new SpaceItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.video_item_margin)));
 
         // Portrait sets a vertical list layout manager here; landscape also picks another item
@@ -255,7 +258,7 @@ public class SearchResultsFragment extends Fragment {
                 return null;
             }
             List<VideoModel> videoModels = new ArrayList<>();
-            for(int i=0 ; i< playlistVideos.size() - 1; i++) {
+            for(int i=0 ; i< playlistVideos.size(); i++) {
                 Video video = playlistVideos.get(i);
                 VideoModel videoModel = new VideoModel();
                 videoModel.setVideoId(video.getId());
@@ -285,7 +288,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final VideoViewHolder holder, int position) {
-            final int index = holder.h();
+            final int index = holder.getAdapterPosition();
 
             // Guards against an empty list before get() is called.
             if (videos.size() == 0) {
@@ -370,7 +373,7 @@ public class SearchResultsFragment extends Fragment {
                             , message
                             , Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
-                    snackbar.j();
+                    snackbar.show();
                 }
             });
 

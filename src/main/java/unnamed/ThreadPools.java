@@ -33,4 +33,13 @@ public final class ThreadPools {
     }
   }
 
+  /** Runs each command on a new thread, off the main thread. */
+  private static final class BackgroundExecutor implements Executor {
+
+    @Override
+    public void execute(Runnable command) {
+      new Thread(command).start();
+    }
+  }
+
 }

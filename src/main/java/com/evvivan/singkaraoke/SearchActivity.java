@@ -21,10 +21,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoSnippet;
@@ -41,18 +44,15 @@ import java.util.List;
 import unnamed.DurationFormatter;
 import unnamed.FavoriteDatabase;
 import unnamed.JsonFactoryImpl;
-import unnamed.MenuItemHelper;
 import unnamed.SpaceItemDecoration;
-import unnamed.Transports;
 import unnamed.VideoSearchTask;
-import unnamed.mc;
 
 /**
  * Search screen. It searches on every query text change, since it is registered as the search
  * view's text listener. It loads the next page when the last row binds.
  */
 public class SearchActivity extends AppCompatActivity implements
-        androidx.appcompat.widget.SearchView.m {
+        androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
   private AutofitRecyclerView videoList;
   private PlaylistVideos playlist;
@@ -65,7 +65,7 @@ public class SearchActivity extends AppCompatActivity implements
    */
   String searchOrder = "";
   private final JsonFactoryImpl jsonFactory = new JsonFactoryImpl();
-  private final mc httpTransport = Transports.newHttpTransport();
+  private final HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
   private VideoAdapter videoAdapter;
   boolean isLandscape = false;
   Context appContext;
@@ -85,13 +85,13 @@ public class SearchActivity extends AppCompatActivity implements
    * Adapter over one PlaylistVideos object. appendPage fills that same object, so new rows appear
    * once the inserted range is notified.
    */
-  public class VideoAdapter extends RecyclerView.g<SearchActivity.VideoAdapter.VideoViewHolder> {
+  public class VideoAdapter extends RecyclerView.Adapter<SearchActivity.VideoAdapter.VideoViewHolder> {
     private final PlaylistVideos videos;
     private final SearchActivity.PageLoadListener loadListener;
 
     // item count
     @Override
-    public int a() {
+    public int getItemCount() {
       return videos.size();
     }
 
@@ -101,7 +101,7 @@ public class SearchActivity extends AppCompatActivity implements
 
     // binds the video at the given position to its row
     @Override
-    public void b(final VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 
       // An empty list returns before get(position), so a bind that arrives after the list was
       // cleared touches nothing.
@@ -115,8 +115,7 @@ public class SearchActivity extends AppCompatActivity implements
 
       holder.videoTitle.setText(snippet.getTitle());
 
-      // holder.a is the row view
-      holder.a.setOnClickListener(new View.OnClickListener() {
+      holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View e) {
           // The extra is built from the activity playlist at click time, so pages loaded after
@@ -156,7 +155,7 @@ public class SearchActivity extends AppCompatActivity implements
         if (!isNullOrEmpty(nextPageToken) &&
             position == videos.size() - 1) {
           // Posted to the row so the request starts after this bind pass, not in the middle of it.
-          holder.a.post(new Runnable() {
+          holder.itemView.post(new Runnable() {
             @Override
             public void run() {
               loadListener.onLoadNextPage(position, nextPageToken);
@@ -169,7 +168,7 @@ public class SearchActivity extends AppCompatActivity implements
 
     // creates a row view
     @Override
-    public SearchActivity.VideoAdapter.VideoViewHolder b(ViewGroup parent, int viewType) {
+    public SearchActivity.VideoAdapter.VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Layout is chosen by the orientation read once in onCreate.
       if (isLandscape) {
         View view = LayoutInflater.from(parent.getContext())
@@ -192,7 +191,7 @@ public class SearchActivity extends AppCompatActivity implements
       }
 
       List<VideoModel> results = new ArrayList<>();
-      for (int i = 0; i < videoModels.size() - 1; i++) {
+      for (int i = 0; i < videoModels.size(); i++) {
         Video searchVideo = videoModels.get(i);
         VideoModel videoModel = new VideoModel();
         videoModel.setVideoId(searchVideo.getId());
@@ -222,7 +221,7 @@ public class SearchActivity extends AppCompatActivity implements
      * Views are looked up once per holder. The star image serves as the row's overflow menu
      * button.
      */
-    public class VideoViewHolder extends RecyclerView.c0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
       final TextView videoTitle;
       final TextView videoDuration;
       final ImageView thumbnailView;
@@ -308,7 +307,7 @@ public class SearchActivity extends AppCompatActivity implements
     videos.setNextPageToken(result.first);
     videos.addAll(result.second);
     // notify the adapter of the appended range
-    videoAdapter.c(start, result.second.size());
+    videoAdapter.notifyItemRangeInserted(start, result.second.size());
   }
 
   /**
@@ -337,7 +336,7 @@ public class SearchActivity extends AppCompatActivity implements
     try {
       query = intent.getStringExtra(durationFormatter.searchQueryKey);
       if (!query.equalsIgnoreCase("")) {
-        searchView.a(query, true);
+        searchView.setQuery(query, true);
         searchView.clearFocus();
       }
     } catch (Exception e) {
@@ -349,7 +348,7 @@ public class SearchActivity extends AppCompatActivity implements
    * Submit has no work of its own, because searching already runs on each text change.
    */
   @Override
-  public boolean a(String query) {
+  public boolean onQueryTextSubmit(String query) {
     return false;
   }
 
@@ -359,11 +358,11 @@ public class SearchActivity extends AppCompatActivity implements
     setContentView(R.layout.activity_search);
 
     toolbar = findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    androidx.appcompat.app.a actionBar = h();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.d(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -378,13 +377,14 @@ public class SearchActivity extends AppCompatActivity implements
     progressBar = findViewById(R.id.progressBar1);
 
     this.youtubeService = new YouTube.Builder(this.httpTransport, this.jsonFactory, null)
+        .setRootUrl(PreferenceManager.getDefaultSharedPreferences(appContext).getString("pref_youtube_root_url", YouTube.DEFAULT_ROOT_URL))
         .setApplicationName(getResources().getString(R.string.app_name)).build();
 
     layoutLoadItems = findViewById(R.id.loadItemsLayout_recyclerView);
 
     this.videoList = findViewById(R.id.rv_search);
     this.videoList.setHasFixedSize(true);
-    videoList.a(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.video_item_margin)));
+    videoList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.video_item_margin)));
     // Portrait gets a vertical linear layout manager. In landscape none is set here.
     isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     if (!isLandscape) {
@@ -396,36 +396,36 @@ public class SearchActivity extends AppCompatActivity implements
     resources = getResources();
 
     //banner
-    com.google.android.gms.ads.d.a b = new com.google.android.gms.ads.d.a();
-    b.b("B3EEABB8EE11C2BE770B684D95219ECB");
+    com.google.android.gms.ads.AdRequest.Builder b = new com.google.android.gms.ads.AdRequest.Builder();
+    b.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
     String deviceIdLG3D = resources.getString(R.string.test_device_id_1);
-    b.b(deviceIdLG3D);
+    b.addTestDevice(deviceIdLG3D);
     String deviceIdZF3 = resources.getString(R.string.test_device_id_2);
-    b.b(deviceIdZF3);
+    b.addTestDevice(deviceIdZF3);
     String deviceIdLGD802 = resources.getString(R.string.test_device_id_3);
-    b.b(deviceIdLGD802);
+    b.addTestDevice(deviceIdLGD802);
     String deviceIdTablet7 = resources.getString(R.string.test_device_id_4);
-    b.b(deviceIdTablet7);
+    b.addTestDevice(deviceIdTablet7);
     String deviceSamsungA50 = getString(R.string.test_device_id_3);
-    b.b(deviceSamsungA50);
-    com.google.android.gms.ads.d adRequest = b.a();
+    b.addTestDevice(deviceSamsungA50);
+    com.google.android.gms.ads.AdRequest adRequest = b.build();
     final AdView adView = findViewById(R.id.adView);
-    // The banner is shown by the listener's d() and hidden when an error code is reported.
-    adView.setAdListener(new com.google.android.gms.ads.b() {
+    // The banner is shown by the listener's onAdLoaded() and hidden when an error code is reported.
+    adView.setAdListener(new com.google.android.gms.ads.AdListener() {
       @Override
-      public void d() {
+      public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
-        super.d();
+        super.onAdLoaded();
       }
 
       @Override
-      public void a(int errorCode) {
+      public void onAdFailedToLoad(int errorCode) {
         adView.setVisibility(View.GONE);
-        super.a(errorCode);
+        super.onAdFailedToLoad(errorCode);
       }
 
     });
-    adView.a(adRequest);
+    adView.loadAd(adRequest);
 
     // One list is reused for every search. searchVideos clears it rather than replacing it.
     this.playlist = new PlaylistVideos();
@@ -444,10 +444,10 @@ public class SearchActivity extends AppCompatActivity implements
     searchMenuItem = menu.findItem(R.id.search);
     // searchView is set only here, after onCreate, so handleSharedQuery and any search must come
     // after this point.
-    searchView = (SearchView) MenuItemHelper.getSearchView(searchMenuItem);
+    searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
     searchView.setOnQueryTextListener(this);
 
-    MenuItemHelper.setOnActionExpandListener(searchMenuItem, new MenuItemHelper.ActionExpandListener() {
+    MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
       @Override
       public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
@@ -467,7 +467,7 @@ public class SearchActivity extends AppCompatActivity implements
     // Expanded at once so the field is ready for input.
     searchMenuItem.expandActionView();
 
-    // Runs last, after the text listener is attached, so a passed-in query reaches b.
+    // Runs last, after the text listener is attached, so a passed-in query reaches onQueryTextChange.
     handleSharedQuery();
 
     return true;
@@ -482,7 +482,7 @@ public class SearchActivity extends AppCompatActivity implements
 
   // searches as the query text changes
   @Override
-  public boolean b(String query) {
+  public boolean onQueryTextChange(String query) {
     // Empty text starts no search and keeps the current rows. Each non-empty change replaces the
     // adapter and starts a new request.
     if (query.length() > 0) {

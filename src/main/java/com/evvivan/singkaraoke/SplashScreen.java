@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class SplashScreen extends AppCompatActivity {
     private boolean isPaused;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     private HashMap viewCache;
 
     /**
@@ -53,7 +53,7 @@ public final class SplashScreen extends AppCompatActivity {
         return view;
     }
 
-    public final h getInterstitialAd() {
+    public final InterstitialAd getInterstitialAd() {
         return this.interstitialAd;
     }
 
@@ -67,29 +67,29 @@ public final class SplashScreen extends AppCompatActivity {
         TextView tvWelcome = (TextView) findViewCached(ViewIds.tvWelcome);
         tvWelcome.setAnimation(animation);
 
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(this.getString(R.string.ads_interstitial_splash));
-        d.a requestBuilder = new d.a();
-        requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        requestBuilder.b(this.getString(R.string.test_device_id_1));
-        requestBuilder.b(this.getString(R.string.test_device_id_2));
-        requestBuilder.b(this.getString(R.string.test_device_id_3));
-        requestBuilder.b(this.getString(R.string.test_device_id_4));
-        requestBuilder.b(this.getString(R.string.test_device_id_5));
-        d adRequest = requestBuilder.a();
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(this.getString(R.string.ads_interstitial_splash));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice(this.getString(R.string.test_device_id_1));
+        requestBuilder.addTestDevice(this.getString(R.string.test_device_id_2));
+        requestBuilder.addTestDevice(this.getString(R.string.test_device_id_3));
+        requestBuilder.addTestDevice(this.getString(R.string.test_device_id_4));
+        requestBuilder.addTestDevice(this.getString(R.string.test_device_id_5));
+        AdRequest adRequest = requestBuilder.build();
 
-        this.interstitialAd.a(adRequest);
+        this.interstitialAd.loadAd(adRequest);
 
-         this.interstitialAd.a(new com.google.android.gms.ads.b() {
+         this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // This callback navigates straight away, without checking isActive.
                 SplashScreen.navigateToMain(SplashScreen.this);
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -104,12 +104,12 @@ public final class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The ad is shown only while the screen is in front and not finishing. Otherwise
                 // the splash ends without opening the main screen.
                 if (SplashScreen.canNavigate(SplashScreen.this)) {
-                     SplashScreen.this.getInterstitialAd().c();
+                     SplashScreen.this.getInterstitialAd().show();
                     TextView welcomeView = (TextView)  SplashScreen.this.findViewCached(ViewIds.tvWelcome);
                     welcomeView.setVisibility(View.GONE);
                 } else {
@@ -123,7 +123,7 @@ public final class SplashScreen extends AppCompatActivity {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public final void run() {
-                if ( SplashScreen.this.getInterstitialAd().b()) {
+                if ( SplashScreen.this.getInterstitialAd().isLoaded()) {
                       return;
                    }
 

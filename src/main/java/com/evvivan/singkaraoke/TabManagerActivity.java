@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,6 @@ import unnamed.FavoriteDatabase;
 import unnamed.ItemTouchAdapter;
 import unnamed.ItemTouchCallback;
 import unnamed.ItemTouchViewHolder;
-import unnamed.MotionEvents;
 import unnamed.OnStartDragListener;
 
 /**
@@ -81,7 +81,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,14 +122,14 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(TabManagerActivity.this);
-                builder.b(getString(R.string.add_tab_dialog_title));
+                builder.setTitle(getString(R.string.add_tab_dialog_title));
                 final View view1 = getLayoutInflater().inflate(R.layout.input_dialog, null);
-                builder.b(view1);
+                builder.setView(view1);
 
                 final EditText input = view1.findViewById(R.id.input);
                 input.setHint(getString(R.string.add_tab_dialog_summary));
 
-                builder.b(getString(R.string.dialog_ok),
+                builder.setPositiveButton(getString(R.string.dialog_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -157,12 +157,12 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                                                 String.format(getString(R.string.add_tab_exist_tab_name), tabName),
                                                 Snackbar.LENGTH_LONG);
                                         snackbar.setAction("Action", null);
-                                        snackbar.j();
+                                        snackbar.show();
                                     }
                                 }
                             }
                         });
-                builder.a(getString(R.string.dialog_cancel),
+                builder.setNegativeButton(getString(R.string.dialog_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -170,7 +170,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                                 dialog.cancel();
                             }
                         });
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -198,7 +198,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -238,7 +238,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             holder.handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEvents.getActionMasked(event) == MotionEvent.ACTION_DOWN)
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN)
                         listener.onStartDrag(holder);
                     return false;
                 }
@@ -246,7 +246,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemDismiss(holder.h());
+                    onItemDismiss(holder.getAdapterPosition());
                 }
             });
             boolean canRemove = tab.isCanRemove();
@@ -263,7 +263,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             if (!tab.isCanRemove()) {
                 // Rebinds all rows so the view matches the unchanged list.
                 notifyDataSetChanged();
-                Snackbar.make(coordinatorLayout, getString(R.string.tab_cannot_remove), Snackbar.LENGTH_LONG).j();
+                Snackbar.make(coordinatorLayout, getString(R.string.tab_cannot_remove), Snackbar.LENGTH_LONG).show();
                 return;
             }
             // The store deletes by name; names are unique because adding checks them
@@ -271,7 +271,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             tabStore.deleteTab(tab.getName());
             items.remove(position);
             // The store row is deleted before the list entry and the adapter notice.
-            d(position);
+            notifyItemRemoved(position);
             Snackbar undoSnackbar = Snackbar.make(coordinatorLayout,
                     String.format(getString(R.string.toast_file_deleted), tab.getName()),
                     Snackbar.LENGTH_SHORT);
@@ -284,11 +284,12 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                 @Override
                 public void onClick(View v) {
                     items.add(position, tab);
+                    tabStore.add(tab);
                     notifyDataSetChanged();
                     modified = false;
                 }
             });
-            undoSnackbar.j();
+            undoSnackbar.show();
         }
 
         @Override
@@ -296,7 +297,7 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             // The list is swapped first, so the two reads below return each item at its new
             // position.
             Collections.swap(items, fromPosition, toPosition);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
 
             TabModel objFrom = items.get(fromPosition);
             TabModel objTo = items.get(toPosition);

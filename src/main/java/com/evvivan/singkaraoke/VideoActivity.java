@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.widget.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.b;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -98,7 +98,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     YouTubePlayerView youTubePlayerView;
     YouTubePlayer youTubePlayer;
 
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     {
         // A player state listener is created but never registered with the player.
@@ -194,18 +194,18 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 // dialog. The method returns so that recording starts only from the dialog's OK
                 // button.
                 if (file.exists()) {
-                    d.a builder = new d.a(VideoActivity.this);
-                    builder.b(videoTitle + ".wav");
-                    builder.a(resources.getString(R.string.toast_error_file_exist));
-                    builder.a(false);
-                    builder.b(resources.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VideoActivity.this);
+                    builder.setTitle(videoTitle + ".wav");
+                    builder.setMessage(resources.getString(R.string.toast_error_file_exist));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(resources.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             checkPermissionsAndRecord();
                             String msg = "Start from INITIALIZING record at quality: " + preferences.getString("pref_record_quality", "44100");
                         }
                     });
-                    builder.a(resources.getString(R.string.dialog_cancel), null);
-                    builder.c();
+                    builder.setNegativeButton(resources.getString(R.string.dialog_cancel), null);
+                    builder.show();
                     return;
                 }
             }
@@ -287,16 +287,16 @@ public class VideoActivity extends YouTubeBaseActivity implements
      * listener set there.
      */
     private void loadAd() {
-        com.google.android.gms.ads.d.a adRequest = new com.google.android.gms.ads.d.a();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.b(getString(R.string.test_device_id_1));
-        adRequest.b(getString(R.string.test_device_id_2));
-        adRequest.b(getString(R.string.test_device_id_3));
-        adRequest.b(getString(R.string.test_device_id_4));
-        adRequest.b(getString(R.string.test_device_id_5));
-        com.google.android.gms.ads.d adRequestBuilt = adRequest.a();
+        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest.addTestDevice(getString(R.string.test_device_id_1));
+        adRequest.addTestDevice(getString(R.string.test_device_id_2));
+        adRequest.addTestDevice(getString(R.string.test_device_id_3));
+        adRequest.addTestDevice(getString(R.string.test_device_id_4));
+        adRequest.addTestDevice(getString(R.string.test_device_id_5));
+        com.google.android.gms.ads.AdRequest adRequestBuilt = adRequest.build();
 
-        interstitialAd.a(adRequestBuilt);
+        interstitialAd.loadAd(adRequestBuilt);
     }
 
     /**
@@ -316,8 +316,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
         } catch (Exception e) {
         }
 
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
         super.onBackPressed();
@@ -400,25 +400,25 @@ public class VideoActivity extends YouTubeBaseActivity implements
             requestRecordPermission();
         }
 
-        com.google.android.gms.ads.d.a adRequest = new com.google.android.gms.ads.d.a();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.b(getString(R.string.test_device_id_1));
-        adRequest.b(getString(R.string.test_device_id_2));
-        adRequest.b(getString(R.string.test_device_id_3));
-        adRequest.b(getString(R.string.test_device_id_4));
-        adRequest.b(getString(R.string.test_device_id_5));
-        com.google.android.gms.ads.d adRequestBuilt = adRequest.a();
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.ads_interstitial_view));
-        interstitialAd.a(new b() {
+        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest.addTestDevice(getString(R.string.test_device_id_1));
+        adRequest.addTestDevice(getString(R.string.test_device_id_2));
+        adRequest.addTestDevice(getString(R.string.test_device_id_3));
+        adRequest.addTestDevice(getString(R.string.test_device_id_4));
+        adRequest.addTestDevice(getString(R.string.test_device_id_5));
+        com.google.android.gms.ads.AdRequest adRequestBuilt = adRequest.build();
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstitial_view));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load a new interstitial ad.
                 loadAd();
-                super.a();
+                super.onAdClosed();
             }
         });
-        interstitialAd.a(adRequestBuilt);
+        interstitialAd.loadAd(adRequestBuilt);
     }
 
     /**
@@ -439,7 +439,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
         paint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         WaveformRenderer visualizerRenderer = new WaveformRenderer(2, paint, false);
-        visualizerView.a(visualizerRenderer);
+        visualizerView.addRenderer(visualizerRenderer);
     }
 
     /**
@@ -447,7 +447,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
      * onBufferReady).
      */
     private void releaseVisualizer() {
-        visualizerView.a();
+        visualizerView.release();
         visualizerView = null;
     }
 
@@ -455,15 +455,15 @@ public class VideoActivity extends YouTubeBaseActivity implements
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.RECORD_AUDIO)) {
 
-            Snackbar.a(coordinatorLayout, resources.getString(R.string.toast_micro_require), Snackbar.LENGTH_INDEFINITE)
-                    .a(resources.getString(R.string.dialog_ok), new View.OnClickListener() {
+            Snackbar.make(coordinatorLayout, resources.getString(R.string.toast_micro_require), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(resources.getString(R.string.dialog_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ActivityCompat.requestPermissions(VideoActivity.this,
                                     new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     123);
                         }
-                    }).j();
+                    }).show();
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -534,7 +534,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                             @Override
                             public void run() {
                                 if (visualizerView != null) {
-                                    visualizerView.a(buffer);
+                                    visualizerView.updateVisualizer(buffer);
                                 }
                             }
                         });
@@ -656,7 +656,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     /**
      * Rows for the other videos. It holds the same list passed from the intent, not a copy.
      */
-    class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoViewHolder> {
+    class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
         private List<VideoModel> items;
 
         private VideoAdapter(List<VideoModel> items) {
@@ -664,14 +664,14 @@ public class VideoActivity extends YouTubeBaseActivity implements
         }
 
         @Override
-        public VideoViewHolder b(ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_video_more, parent, false);
             return new VideoViewHolder(v);
         }
 
         @Override
-        public void b(final VideoViewHolder holder, int position) {
+        public void onBindViewHolder(final VideoViewHolder holder, int position) {
             // An empty list binds nothing.
             if (items.size() == 0) return;
             holder.rowView.setSelected(false);
@@ -699,7 +699,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 holder.rowView.setSelected(false);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -722,7 +722,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                     try {
                         youTubePlayer.loadVideo(videoId);
                         holder.rowView.setSelected(true);
-                        c();
+                        notifyDataSetChanged();
                     } catch (Exception e) {
                     }
                 }
@@ -732,7 +732,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
             holder.overflowButton.setOnClickListener(new OverflowClickListener(this, video, holder));
         }
 
-        class VideoViewHolder extends RecyclerView.c0 {
+        class VideoViewHolder extends RecyclerView.ViewHolder {
             final TextView titleView, durationView, viewCountView, likeCountView;
             final ImageView thumbnailView;
             final FrameLayout rowView;
@@ -748,11 +748,11 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 viewCountView = (TextView) itemView.findViewById(R.id.video_view_count);
                 likeCountView = (TextView) itemView.findViewById(R.id.video_like_count);
                 rowView = (FrameLayout) itemView.findViewById(R.id.item_row_outter);
-                overflowButton = (ImageView) a.findViewById(R.id.item_overflow_icon);
+                overflowButton = (ImageView) itemView.findViewById(R.id.item_overflow_icon);
             }
         }
 
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -769,17 +769,17 @@ public class VideoActivity extends YouTubeBaseActivity implements
 
             @Override
             public void onClick(View view) {
-                v popup = new v(view.getContext(), view);
-                popup.a(R.menu.menu_video_overflow);
-                popup.a(new FavoriteMenuListener(this));
-                popup.b();
+                PopupMenu popup = new PopupMenu(view.getContext(), view);
+                popup.inflate(R.menu.menu_video_overflow);
+                popup.setOnMenuItemClickListener(new FavoriteMenuListener(this));
+                popup.show();
             }
 
             /**
              * Any item in the overflow menu adds the video to favorites with an encoded thumbnail,
              * unless its id is already stored. Either way a toast reports the outcome.
              */
-            class FavoriteMenuListener implements v.d {
+            class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                 final OverflowClickListener overflow;
 
@@ -791,7 +791,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     Context context = VideoActivity.this.context;
                     String toastStr = "";
-                    if (!favoriteDatabase.contains(video.getVideoId())) {
+                    if (!favoriteDatabase.isFavorite(video.getVideoId())) {
                         Bitmap bitmap = null;
                         if (holder.thumbnailView.getDrawable() instanceof BitmapDrawable) {
                             bitmap = ((BitmapDrawable) holder.thumbnailView.getDrawable()).getBitmap();
@@ -804,7 +804,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                             Canvas canvas = new Canvas(bitmap);
                             drawable.draw(canvas);
                         }
-                        favoriteDatabase.add(overflow.video, favoriteDatabase.encode(bitmap));
+                        favoriteDatabase.addFavorite(overflow.video, favoriteDatabase.toBytes(bitmap));
                         toastStr = getString(R.string.toast_add_to_favorite, overflow.video.getTitle());
                     } else {
                         toastStr = getString(R.string.toast_is_added_to_favorite, overflow.video.getTitle());

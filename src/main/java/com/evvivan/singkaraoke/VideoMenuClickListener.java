@@ -2,7 +2,7 @@ package com.evvivan.singkaraoke;
 
 import android.view.View;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoSnippet;
@@ -19,11 +19,11 @@ class VideoMenuClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    v menu = new v(view.getContext(), view);
-    menu.a(R.menu.menu_video_overflow);
+    PopupMenu menu = new PopupMenu(view.getContext(), view);
+    menu.inflate(R.menu.menu_video_overflow);
     // A new item listener on each open reads the holder's thumbnail at click time.
-    menu.a(new VideoMenuItemClickListener(this));
-    menu.b();
+    menu.setOnMenuItemClickListener(new VideoMenuItemClickListener(this));
+    menu.show();
   }
 
   VideoMenuClickListener(SearchActivity.VideoAdapter adapter, Video video,

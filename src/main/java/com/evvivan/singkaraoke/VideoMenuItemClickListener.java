@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import unnamed.FavoriteDatabase;
 
 /**
  * Adds the row's video to favorites unless it is already stored, and shows a toast in both cases.
  */
-class VideoMenuItemClickListener implements v.d {
+class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final VideoMenuClickListener clickListener;
 
     @Override
@@ -39,8 +39,8 @@ class VideoMenuItemClickListener implements v.d {
           }
 
           // Stores the thumbnail as bytes, plus the medium thumbnail height as a string.
-          store.add(clickListener.video,
-              store.toByteArray(bitmap),
+          store.addFavorite(clickListener.video,
+              store.toBytes(bitmap),
               String.valueOf(clickListener.snippet.getThumbnails().getMedium().getHeight()));
 
 

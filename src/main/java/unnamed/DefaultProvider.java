@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The provider that ServiceLocator starts with.
+ */
+final class DefaultProvider implements Provider {
+}

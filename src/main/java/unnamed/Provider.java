@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The service that ServiceLocator hands out.
+ */
+public interface Provider {
+}

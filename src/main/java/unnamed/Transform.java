@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The transform that PointListener receives with a point.
+ */
+public class Transform {
+}
