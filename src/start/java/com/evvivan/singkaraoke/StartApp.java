@@ -4,14 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.YouTubeDataServer;
 
@@ -33,10 +29,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        YouTubeDataServer server = YouTubeDataServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.evvivan.singkaraoke.com.squareup.picasso");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_youtube_root_url", server.rootUrl()).commit();
+        YouTubeDataServer server = TestHost.startServer();
+        TestHost.providePicasso();
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         System.out.println("Splash: " + ((TextView) splash.findViewById(ViewIds.tvWelcome)).getText());
@@ -49,13 +43,9 @@ public class StartApp {
             System.out.println("Page " + i + ": " + pager.getAdapter().getPageTitle(i));
         }
         pager.setCurrentItem(1);
-        RecyclerView rows = null;
-        for (int wait = 0; wait < 100 && (rows == null || rows.getChildCount() == 0); wait++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-            View page = pager.getChildAt(1) == null ? null : pager.findViewById(R.id.rv_home);
-            rows = page == null ? null : (RecyclerView) page;
-        }
+        TestHost.idleUntil(() -> pager.findViewById(R.id.rv_home) != null
+                && ((RecyclerView) pager.findViewById(R.id.rv_home)).getChildCount() > 0);
+        RecyclerView rows = pager.findViewById(R.id.rv_home);
         System.out.println("Keyword tab \"" + pager.getAdapter().getPageTitle(1) + "\":");
         for (int i = 0; rows != null && i < Math.min(5, rows.getChildCount()); i++) {
             View row = rows.getChildAt(i);
