@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener adListener;
@@ -18,13 +16,8 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /** Reports no fill on the main looper, to the listener set by then. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        AdRequest.postNoFill(() -> adListener);
     }
 
     public boolean isLoaded() {
