@@ -289,9 +289,9 @@ public class SearchActivity extends AppCompatActivity implements
         }
       };
       // The query is the typed text, then txt_karaoke, then txt_instrument, separated by spaces.
-      // NextPageLoader builds it the same way.
+      // NextPageLoader builds it the same way; a new search starts at the first page.
       task.execute(searchView.getQuery()+ " "
-          + this.getString(R.string.txt_karaoke) + " " + this.getString(R.string.txt_instrument), videos.getNextPageToken());
+          + this.getString(R.string.txt_karaoke) + " " + this.getString(R.string.txt_instrument), null);
     }
   }
 
