@@ -170,12 +170,10 @@ public class SearchResultsFragment extends Fragment {
             keyword = getArguments().getString("section_keyword");
         }
 
-        if (savedInstanceState == null) {
-            youtube = new YouTube.Builder(transport, jsonFactory, null)
-                    .setRootUrl(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_youtube_root_url", YouTube.DEFAULT_ROOT_URL))
-                    .setApplicationName(getResources().getString(R.string.app_name))
-                    .build();
-        }
+        youtube = new YouTube.Builder(transport, jsonFactory, null)
+                .setRootUrl(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_youtube_root_url", YouTube.DEFAULT_ROOT_URL))
+                .setApplicationName(getResources().getString(R.string.app_name))
+                .build();
 
         //Favorite database
         favorites = new FavoriteDatabase(getActivity());

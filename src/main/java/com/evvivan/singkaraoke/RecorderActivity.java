@@ -540,13 +540,12 @@ public class RecorderActivity extends AppCompatActivity {
 
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
-                        // The file is deleted only when the snackbar times out. An undo tap
-                        // dismisses with DISMISS_EVENT_ACTION, and swipes or replacement by
-                        // another snackbar fall through here too, so in all of those cases the
-                        // file stays.
+                        // The file is deleted on every dismissal except an undo tap, which
+                        // dismisses with DISMISS_EVENT_ACTION. A timeout, a swipe or replacement
+                        // by another snackbar all delete it.
                         if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) {
                             // Do nothing.
-                        } else if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
+                        } else {
                             file.delete();
                             OverflowClickListener overflowListener = menuListener.overflowListener;
                             // The list entry is removed only after the file has been deleted, and

@@ -70,6 +70,8 @@ public class SearchActivity extends AppCompatActivity implements
   boolean isLandscape = false;
   Context appContext;
   YouTube youtubeService;
+  /** The latest search; a new search cancels it, so an earlier query's page never appends. */
+  VideoSearchTask searchTask;
   DurationFormatter durationFormatter = new DurationFormatter();
   /**
    * Groups digits in threes using the default locale's separator, e.g. 1234567 becomes
@@ -288,6 +290,10 @@ public class SearchActivity extends AppCompatActivity implements
           videos.clear();
         }
       };
+      if (searchTask != null) {
+        searchTask.cancel(true);
+      }
+      searchTask = task;
       // The query is the typed text, then txt_karaoke, then txt_instrument, separated by spaces.
       // NextPageLoader builds it the same way; a new search starts at the first page.
       task.execute(searchView.getQuery()+ " "

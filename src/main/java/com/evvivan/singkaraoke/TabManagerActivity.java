@@ -286,7 +286,6 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                     items.add(position, tab);
                     tabStore.add(tab);
                     notifyDataSetChanged();
-                    modified = false;
                 }
             });
             undoSnackbar.show();

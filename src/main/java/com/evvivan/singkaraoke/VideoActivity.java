@@ -709,9 +709,9 @@ public class VideoActivity extends YouTubeBaseActivity implements
                     }
                     videoId = video.getVideoId();
                     videoTitle = video.getTitle();
-                    // Only the character replacement is applied here. Runs of underscores are
-                    // kept, unlike the onCreate path.
                     videoTitle = videoTitle.replaceAll("[^\\w.-]", "_");
+                    videoTitle = videoTitle.replaceAll("___", "_");
+                    videoTitle = videoTitle.replaceAll("__", "_");
                     if (videoTitle.length() >= 255) {
                         videoTitle = videoTitle.substring(0, 254);
                     }

@@ -123,17 +123,20 @@ public class RecorderActivityTest {
     }
 
     @Test
-    public void deletesWhenSnackbarTimesOutButNotAfterUndo() throws Exception {
+    public void deletesWhenSnackbarClosesButNotAfterUndo() throws Exception {
         File take = record("take.wav", 10, 5);
+        File other = record("other.wav", 20, 6);
         RecorderActivity activity = launch();
-        choose(row(activity, 0), 1);
+        choose(row(activity, 1), 1);
         shadowOf(getMainLooper()).idle();
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(take.exists());
 
         choose(row(activity, 0), 1);
+        choose(row(activity, 1), 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(other.exists());
         assertFalse(take.exists());
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,10 +51,12 @@ public class SearchActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         RecyclerView rows = activity.findViewById(R.id.rv_search);
-        for (String typed : new String[] {"k", "karaoke"}) {
-            searchView.setQuery(typed, false);
-            assertTrue(TestHost.idleUntil(() -> rows.getAdapter().getItemCount() == 20));
-        }
+        searchView.setQuery("k", false);
+        assertTrue(TestHost.idleUntil(() -> rows.getAdapter().getItemCount() == 20));
+        searchView.setQuery("ka", false);
+        searchView.setQuery("karaoke", false);
+        assertTrue(TestHost.idleUntil(() -> activity.searchTask.getStatus() == AsyncTask.Status.FINISHED));
+        assertEquals(20, rows.getAdapter().getItemCount());
         assertEquals("Golden Fields of Summer Karaoke Instrumental", title(rows, 0));
         assertEquals("Christmas by the Fireplace - Karaoke Instrumental Collection", title(rows, 1));
         assertEquals("Sunday Morning Rain - Instrumental Karaoke Version", title(rows, 2));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.YouTubeDataServer;
 import unnamed.FavoriteDatabase;
@@ -36,6 +37,7 @@ import unnamed.SearchResultsFragment;
 public class SearchResultsFragmentTest {
 
     private YouTubeDataServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -50,7 +52,12 @@ public class SearchResultsFragmentTest {
     }
 
     private RecyclerView keywordTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return keywordRows();
+    }
+
+    private RecyclerView keywordRows() {
+        activity = controller.get();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SearchResultsFragment) {
                 return fragment.requireView().findViewById(R.id.rv_home);
@@ -81,6 +88,10 @@ public class SearchResultsFragmentTest {
         assertEquals(((TextView) last.findViewById(R.id.video_title)).getText().toString(),
                 intent.getStringExtra("videotitle"));
         assertTrue(rows.isShown());
+
+        controller.recreate();
+        RecyclerView restored = keywordRows();
+        assertTrue(TestHost.idleUntil(() -> restored.getAdapter().getItemCount() == 20));
     }
 
     @Test

@@ -78,17 +78,19 @@ public class TabManagerActivityTest {
     public void deleteWithUndoKeepsTabAndFixedTabIsRefused() {
         store().add(new TabModel("Rock", 2, true));
         TabManagerActivity activity = launch();
-        shadowOf(getMainLooper()).idle();
+        add(activity, "Duet");
         activity.recyclerView.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.iv_delete).performClick();
-        assertEquals("karaoke:1", stored());
+        assertEquals("karaoke:1,Duet:3", stored());
         shadowOf(getMainLooper()).idle();
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals("karaoke:1,Rock:2", stored());
+        assertEquals("karaoke:1,Rock:2,Duet:3", stored());
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         activity.adapter.onItemDismiss(0);
-        assertEquals("karaoke:1,Rock:2", stored());
-        assertEquals(2, activity.adapter.getItemCount());
+        assertEquals("karaoke:1,Rock:2,Duet:3", stored());
+        assertEquals(3, activity.adapter.getItemCount());
     }
 
     @Test

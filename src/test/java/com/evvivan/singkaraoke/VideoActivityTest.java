@@ -68,6 +68,7 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_music_play).getVisibility());
         row(rows, 0).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.btn_music_play).getVisibility());
+        assertEquals(new File(records, "A_B.wav").getPath(), activity.filePath);
 
         row(rows, 1).findViewById(R.id.item_overflow_icon).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
