@@ -38,11 +38,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         + " thumb BLOB, thumbheigh TEXT, thumburl TEXT, view TEXT, \"like\" TEXT)");
     db.execSQL("CREATE TABLE tabs (name TEXT PRIMARY KEY, ord INTEGER, canremove INTEGER)");
     // The first keyword tab can't be removed, so the main screen always has one.
-    ContentValues values = new ContentValues();
-    values.put("name", context.getString(R.string.txt_karaoke));
-    values.put("ord", 1);
-    values.put("canremove", 0);
-    db.insert("tabs", null, values);
+    insertTab(db, new TabModel(context.getString(R.string.txt_karaoke), 1, false));
   }
 
   @Override
@@ -95,11 +91,15 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
   }
 
   public void add(TabModel tab) {
+    insertTab(database, tab);
+  }
+
+  private static void insertTab(SQLiteDatabase db, TabModel tab) {
     ContentValues values = new ContentValues();
     values.put("name", tab.getName());
     values.put("ord", tab.getOrder());
     values.put("canremove", tab.isCanRemove() ? 1 : 0);
-    database.insert("tabs", null, values);
+    db.insert("tabs", null, values);
   }
 
   public List<TabModel> getTabs() {
