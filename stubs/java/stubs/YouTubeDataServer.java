@@ -51,6 +51,11 @@ public class YouTubeDataServer {
         return new YouTubeDataServer(0);
     }
 
+    /** Starts a server on the given port, as when a server comes back after an outage. */
+    public static YouTubeDataServer start(int port) throws IOException {
+        return new YouTubeDataServer(port);
+    }
+
     public String rootUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

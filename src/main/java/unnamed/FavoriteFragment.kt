@@ -69,6 +69,11 @@ class FavoriteFragment : Fragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        database.close()
+    }
+
     /**
      * A reload is dropped while the previous task is still pending or running. Before
      * onActivityCreated the task is uninitialized, and the resulting exception is swallowed, so
@@ -88,11 +93,14 @@ class FavoriteFragment : Fragment() {
 
 
     private inner class ReadDataTask : AsyncTask<Void, Void, Void>() {
+        // Filled in the background; the adapter's list takes it over in onPostExecute.
+        val loaded = mutableListOf<VideoModel>()
+
         protected override fun onPreExecute() {
             super.onPreExecute()
-            // Clears on the UI thread before the background fill. The adapter is notified only in
-            // onPostExecute.
+            // Clears on the UI thread before the background fill, and tells the adapter at once.
             videos.clear()
+            videoAdapter.notifyDataSetChanged()
         }
 
         protected override fun doInBackground(vararg params: Void): Void? {
@@ -109,9 +117,10 @@ class FavoriteFragment : Fragment() {
                     model.setViewCount(cursor.getString(cursor.getColumnIndex("view")))
                     model.setLikeCount(cursor.getString(cursor.getColumnIndex("like")))
                     model.setMarkToPlay(false)
-                    videos.add(model)
+                    loaded.add(model)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return null
         }
 
@@ -126,6 +135,7 @@ class FavoriteFragment : Fragment() {
                 return
             }
             try {
+                videos.addAll(loaded)
                 videoAdapter.notifyDataSetChanged()
                 val emptyView = requireView().findViewById<LinearLayout>(ViewIds.emptyView)
                 // The empty view is hidden only when at least one favorite was read.
@@ -177,14 +187,16 @@ class FavoriteFragment : Fragment() {
                 snackbar.show()
             }
             holder.durationView.text = formatter.format(video.duration)
-            // Counts are stored as strings. A non-numeric value throws, and the catch leaves both
-            // count views unchanged on this holder.
+            // Counts are stored as strings. A non-numeric value throws, and the catch empties both
+            // count views, so a recycled holder shows no earlier video's counts.
             try {
                 holder.viewCountView.text =
                     getString(R.string.video_view, decimalFormat.format(video.getViewCount().toLong()))
                 holder.likeCountView.text =
                     getString(R.string.video_liked, decimalFormat.format(video.getLikeCount().toLong()))
             } catch (ignored: Exception) {
+                holder.viewCountView.text = ""
+                holder.likeCountView.text = ""
             }
         }
 

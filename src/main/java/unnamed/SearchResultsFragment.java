@@ -69,8 +69,8 @@ public class SearchResultsFragment extends Fragment {
      */
     String searchOrder = "";
     /**
-     * Null until the first attempt with a network; once set, the list is reused and not fetched
-     * again.
+     * Null until the first attempt with a network; once set, the list is reused, and replaced
+     * only by a retry while it is empty and not loading.
      */
     private PlaylistVideos playlist;
     private boolean landscape = false;
@@ -186,6 +186,12 @@ public class SearchResultsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        favorites.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -195,11 +201,12 @@ public class SearchResultsFragment extends Fragment {
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry reuses an existing list without fetching; only the first attempt creates
-                // a list and searches.
+                // A retry reuses a list that holds videos or is still loading, without fetching;
+                // otherwise it creates a list and searches, so a retry after a failed search
+                // searches again.
                 PlaylistVideos videos;
                 boolean fetch;
-                if (playlist != null){
+                if (playlist != null && (playlist.size() > 0 || progressBar.getVisibility() == View.VISIBLE)){
                     videos = playlist;
                     fetch = false;
                 } else {
@@ -358,6 +365,7 @@ public class SearchResultsFragment extends Fragment {
                                     holder.thumbnailView.getDrawable()
                                             .getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bitmap);
+                            holder.thumbnailView.getDrawable().setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                             holder.thumbnailView.getDrawable().draw(canvas);
                         }
                         // The height of the medium thumbnail is stored as text with the image

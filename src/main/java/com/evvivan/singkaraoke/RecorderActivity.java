@@ -582,12 +582,11 @@ public class RecorderActivity extends AppCompatActivity {
          * Each task has its own formatter and uses it only on its worker thread.
          */
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        /** Filled off the main thread; the adapter's list takes it over in onPostExecute. */
+        List<AudioModel> loadedList = new ArrayList<AudioModel>();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // This fills the same list instance the adapter holds, off the main thread. The
-            // adapter only learns of the change in onPostExecute.
-            audioList.clear();
             try {
                 File directory = new File(recordsDir);
                 // listFiles returns null when the directory is missing or unreadable. Arrays.sort
@@ -613,7 +612,7 @@ public class RecorderActivity extends AppCompatActivity {
                     audio.setDate(dateFormat.format(file.lastModified()));
                     audio.setPath(file.getPath());
 
-                    audioList.add(audio);
+                    loadedList.add(audio);
                 }
             } catch (Exception ex) {
 
@@ -627,6 +626,8 @@ public class RecorderActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             try {
                 // Exceptions here are swallowed, for example when the activity is already gone.
+                audioList.clear();
+                audioList.addAll(loadedList);
                 adapter.notifyDataSetChanged();
             } catch (Exception ex) {
 

@@ -140,14 +140,16 @@ public class SearchActivity extends AppCompatActivity implements
       // an earlier video.
       holder.videoStar_.setOnClickListener(new VideoMenuClickListener(this, video, holder, snippet));
       holder.videoDuration.setText(durationFormatter.format(video.getContentDetails().getDuration()));
-      // A failure on the view count also skips the like count. Either view then keeps the text it
-      // had before.
+      // A failure on the view count also skips the like count. Both views are then emptied, so a
+      // recycled row shows no earlier video's counts.
       try {
         holder.viewCountView.setText(String.format(resources.getString(R.string.video_view), numberFormat.format(statistics.getViewCount())));
         holder.likeCountView.setText(String.format(resources.getString(R.string.video_liked), numberFormat.format(statistics.getLikeCount())));
 
       } catch (Exception e) {
         // statistics may be missing
+        holder.viewCountView.setText("");
+        holder.likeCountView.setText("");
       }
 
       // Paging trigger: binding the last position while a next-page token exists asks for the next
@@ -412,7 +414,7 @@ public class SearchActivity extends AppCompatActivity implements
     b.addTestDevice(deviceIdLGD802);
     String deviceIdTablet7 = resources.getString(R.string.test_device_id_4);
     b.addTestDevice(deviceIdTablet7);
-    String deviceSamsungA50 = getString(R.string.test_device_id_3);
+    String deviceSamsungA50 = getString(R.string.test_device_id_5);
     b.addTestDevice(deviceSamsungA50);
     com.google.android.gms.ads.AdRequest adRequest = b.build();
     final AdView adView = findViewById(R.id.adView);
@@ -442,6 +444,12 @@ public class SearchActivity extends AppCompatActivity implements
     favoriteStore = new FavoriteDatabase(appContext);
     favoriteStore.open();
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    favoriteStore.close();
   }
 
   @Override

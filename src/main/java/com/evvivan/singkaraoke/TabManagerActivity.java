@@ -338,16 +338,22 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
 
             @Override
             public void onItemSelected() {
-                itemView.setBackgroundColor(Color.TRANSPARENT);
+                itemView.setBackgroundColor(Color.LTGRAY);
             }
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(Color.LTGRAY);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tabStore.close();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

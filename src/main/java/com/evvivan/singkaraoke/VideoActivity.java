@@ -98,7 +98,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     YouTubePlayerView youTubePlayerView;
     YouTubePlayer youTubePlayer;
 
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     {
         // A player state listener is created but never registered with the player.
@@ -231,8 +231,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
 
     /**
      * Stops the current playback, or builds a new player for filePath. If setDataSource throws,
-     * prepareAsync is never reached, so onPrepared never fires and the button keeps its play
-     * state.
+     * that player is released and prepareAsync is never reached, so onPrepared never fires and
+     * the button keeps its play state.
      */
     private void toggleMusic() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -247,6 +247,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 mediaPlayer1.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer1.release();
             }
             // The listeners are attached after prepareAsync. MediaPlayer delivers its callbacks
             // through the creating thread's looper, so onPrepared cannot run before this method
@@ -255,8 +256,12 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // mediaPlayer is assigned only once a player is prepared, so stop() and
-                    // isPlaying() elsewhere are never called on a player still preparing.
+                    // isPlaying() elsewhere are never called on a player still preparing. The
+                    // player it held before, stopped, finished or still playing, is released.
                     if (mp == mediaPlayer1) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = mp;
                         mediaPlayer.start();
                         musicPlayButton.setCompoundDrawablesWithIntrinsicBounds(stopIcon, null, null, null);
@@ -429,6 +434,10 @@ public class VideoActivity extends YouTubeBaseActivity implements
     protected void onDestroy() {
         stopRecording();
         releaseVisualizer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        favoriteDatabase.close();
         super.onDestroy();
     }
 
@@ -613,6 +622,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             stopRecording();
             updateRecordButton(false);
+            musicPlayButton.setVisibility(!findRecordPath(videoTitle).equals("") ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -683,13 +693,14 @@ public class VideoActivity extends YouTubeBaseActivity implements
                     .placeholder(R.drawable.video_placeholder)
                     .into(holder.thumbnailView);
             holder.durationView.setText(durationFormatter.format(video.getDuration()));
-            // Counts arrive as strings and are parsed as longs. If either parse fails, the
-            // remaining texts in this block are left unset, since both share one try.
+            // Counts arrive as strings and are parsed as longs. If either parse fails, both count
+            // texts are emptied, so a recycled row shows no earlier video's counts.
             try {
                 holder.viewCountView.setText(getString(R.string.video_view, countFormat.format(Long.parseLong(video.getViewCount()))));
                 holder.likeCountView.setText(getString(R.string.video_liked, countFormat.format(Long.parseLong(video.getLikeCount()))));
             } catch (Exception e) {
-                // nothing to deal here x)
+                holder.viewCountView.setText("");
+                holder.likeCountView.setText("");
             }
 
             // Highlights the row of the video currently in the player.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evvivan.singkaraoke.model.VideoModel;
 
@@ -62,6 +63,39 @@ public class FavoriteFragmentTest {
 
         rows.getChildAt(0).findViewById(R.id.iv_star).performClick();
         assertEquals(View.VISIBLE, emptyView.getVisibility());
+    }
+
+    @Test
+    public void pageReloadChangesTheListOnlyWithNotice() throws Exception {
+        FavoriteDatabase database = new FavoriteDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        byte[] thumb = database.toBytes(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        VideoModel video = new VideoModel();
+        video.setVideoId("first");
+        video.setDuration("PT4M13S");
+        database.addFavorite(video, thumb);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rvFavorite);
+        assertTrue(TestHost.idleUntil(() -> rows.getChildCount() == 1));
+        RecyclerView.Adapter<?> adapter = rows.getAdapter();
+        int[] announced = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                announced[0] = adapter.getItemCount();
+            }
+        });
+
+        video.setVideoId("second");
+        database.addFavorite(video, thumb);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        for (int wait = 0; wait < 10; wait++) {
+            assertEquals(announced[0], adapter.getItemCount());
+            Thread.sleep(50);
+        }
+        assertTrue(TestHost.idleUntil(() -> announced[0] == 2 && rows.getChildCount() == 2));
     }
 
     @Test

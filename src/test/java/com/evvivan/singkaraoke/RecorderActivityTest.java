@@ -102,6 +102,12 @@ public class RecorderActivityTest {
         assertEquals("Date: 06/03/2021", text(first, R.id.audio_date));
         assertEquals("old.wav", text(row(activity, 1), R.id.audio_title));
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+
+        new File(records, "old.wav").delete();
+        activity.new LoadFilesTask().execute().get();
+        assertEquals(2, activity.adapter.getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.adapter.getItemCount());
     }
 
     @Test

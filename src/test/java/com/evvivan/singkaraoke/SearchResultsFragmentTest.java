@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivan.singkaraoke.model.VideoModel;
 
+import java.net.URI;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -119,6 +120,15 @@ public class SearchResultsFragmentTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertNull(rows.getAdapter());
 
+        int port = URI.create(server.rootUrl()).getPort();
+        server.stop();
+        activity.findViewById(R.id.btn_retry).performClick();
+        View progress = activity.findViewById(R.id.progressBar1);
+        assertTrue(TestHost.idleUntil(() -> progress.getVisibility() == View.GONE));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        server = YouTubeDataServer.start(port);
         activity.findViewById(R.id.btn_retry).performClick();
         assertTrue(TestHost.idleUntil(() -> rows.getAdapter().getItemCount() == 20));
         assertEquals(View.GONE, retry.getVisibility());
