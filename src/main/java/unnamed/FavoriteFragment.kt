@@ -71,7 +71,8 @@ class FavoriteFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        database.close()
+        // A read still queued or running closes the database when it ends, in onCancelled.
+        if (!readDataTask.cancel(false)) database.close()
     }
 
     /**
@@ -122,6 +123,10 @@ class FavoriteFragment : Fragment() {
             }
             cursor.close()
             return null
+        }
+
+        override fun onCancelled(result: Void?) {
+            database.close()
         }
 
         /**
