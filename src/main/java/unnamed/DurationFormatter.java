@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -10,9 +8,6 @@ import java.util.regex.Pattern;
  * Turns YouTube's ISO 8601 durations into clock text, e.g. PT4M13S into 4:13.
  */
 public class DurationFormatter {
-
-  /** The intent extra that holds text shared to the search screen. */
-  public final String searchQueryKey = Intent.EXTRA_TEXT;
 
   private static final Pattern DURATION = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.evvivan.singkaraoke.R
 import com.evvivan.singkaraoke.VideoActivity
-import com.evvivan.singkaraoke.ViewIds
 import com.evvivan.singkaraoke.control.AutofitRecyclerView
 import com.evvivan.singkaraoke.model.VideoModel
 import java.text.DecimalFormat
@@ -142,7 +141,7 @@ class FavoriteFragment : Fragment() {
             try {
                 videos.addAll(loaded)
                 videoAdapter.notifyDataSetChanged()
-                val emptyView = requireView().findViewById<LinearLayout>(ViewIds.emptyView)
+                val emptyView = requireView().findViewById<LinearLayout>(R.id.emptyView)
                 // The empty view is hidden only when at least one favorite was read.
                 if (videos.size > 0) {
                     emptyView.visibility = View.GONE
@@ -183,7 +182,7 @@ class FavoriteFragment : Fragment() {
                 videoAdapter.notifyDataSetChanged()
                 // Removing the last favorite shows the empty view right away, without a reload.
                 if (videos.size == 0) {
-                    val emptyView = requireView().findViewById<LinearLayout>(ViewIds.emptyView)
+                    val emptyView = requireView().findViewById<LinearLayout>(R.id.emptyView)
                     emptyView!!.visibility = View.VISIBLE
                 }
                 val snackbar =

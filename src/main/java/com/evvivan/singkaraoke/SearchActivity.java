@@ -342,7 +342,7 @@ public class SearchActivity extends AppCompatActivity implements
     Intent intent = getIntent();
     String query = "";
     try {
-      query = intent.getStringExtra(durationFormatter.searchQueryKey);
+      query = intent.getStringExtra(Intent.EXTRA_TEXT);
       if (!query.equalsIgnoreCase("")) {
         searchView.setQuery(query, true);
         searchView.clearFocus();

@@ -64,7 +64,7 @@ public final class SplashScreen extends AppCompatActivity {
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.anime_bottom_to_top);
 
-        TextView tvWelcome = (TextView) findViewCached(ViewIds.tvWelcome);
+        TextView tvWelcome = (TextView) findViewCached(R.id.tvWelcome);
         tvWelcome.setAnimation(animation);
 
         this.interstitialAd = new InterstitialAd(this);
@@ -110,7 +110,7 @@ public final class SplashScreen extends AppCompatActivity {
                 // the splash ends without opening the main screen.
                 if (SplashScreen.canNavigate(SplashScreen.this)) {
                      SplashScreen.this.getInterstitialAd().show();
-                    TextView welcomeView = (TextView)  SplashScreen.this.findViewCached(ViewIds.tvWelcome);
+                    TextView welcomeView = (TextView)  SplashScreen.this.findViewCached(R.id.tvWelcome);
                     welcomeView.setVisibility(View.GONE);
                 } else {
                     SplashScreen.this.finish();

@@ -33,7 +33,7 @@ public class StartApp {
         TestHost.providePicasso();
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        System.out.println("Splash: " + ((TextView) splash.findViewById(ViewIds.tvWelcome)).getText());
+        System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.tvWelcome)).getText());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -46,7 +46,7 @@ public class FavoriteFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rvFavorite);
-        View emptyView = activity.findViewById(ViewIds.emptyView);
+        View emptyView = activity.findViewById(R.id.emptyView);
         assertTrue(TestHost.idleUntil(() -> rows.getChildCount() == 2));
         View row = rows.getChildAt(0);
         assertEquals("first song", text(row, R.id.video_title));
@@ -101,7 +101,7 @@ public class FavoriteFragmentTest {
     @Test
     public void emptyViewShowsWithoutFavorites() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View emptyView = activity.findViewById(ViewIds.emptyView);
+        View emptyView = activity.findViewById(R.id.emptyView);
         assertTrue(TestHost.idleUntil(() -> emptyView.getVisibility() == View.VISIBLE));
     }
 }

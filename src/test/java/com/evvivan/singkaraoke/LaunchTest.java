@@ -36,7 +36,7 @@ public class LaunchTest {
     @Test
     public void splashGoesOnToMainAfterTheAdFails() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals("Karaoke", ((TextView) splash.findViewById(ViewIds.tvWelcome)).getText().toString());
+        assertEquals("Karaoke", ((TextView) splash.findViewById(R.id.tvWelcome)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
