@@ -172,7 +172,7 @@ class FavoriteFragment : Fragment() {
                 intent.putParcelableArrayListExtra("listvideo", videos as ArrayList<out Parcelable>)
                 intent.putExtra("videoid", video.videoId)
                 intent.putExtra("videotitle", video.title)
-                holder.context2.startActivity(intent)
+                holder.context.startActivity(intent)
             }
             holder.starView.setImageResource(R.drawable.ic_item_star_full)
             holder.starView.setOnClickListener { v ->
@@ -217,9 +217,7 @@ class FavoriteFragment : Fragment() {
         }
 
         inner class VideoViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-            private val context: Context = itemView.context
-            val context2: Context
-                get() = context
+            val context: Context = itemView.context
             val titleView: TextView
             val durationView: TextView
             val thumbnailView: ImageView

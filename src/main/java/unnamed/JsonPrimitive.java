@@ -65,9 +65,9 @@ public final class JsonPrimitive extends JsonElement {
    * Only whole-number wrapper types and BigInteger count; Double, BigDecimal and
    * LazilyParsedNumber do not.
    */
-  private static boolean isIntegral(JsonPrimitive uri) {
-    if (uri.value instanceof Number) {
-      Number number = (Number) uri.value;
+  private static boolean isIntegral(JsonPrimitive primitive) {
+    if (primitive.value instanceof Number) {
+      Number number = (Number) primitive.value;
       return number instanceof BigInteger
           || number instanceof Long || number instanceof Integer
           || number instanceof Short || number instanceof Byte;

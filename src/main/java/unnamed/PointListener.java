@@ -4,5 +4,5 @@ public class PointListener {
   /**
    * Does nothing by default; subclasses override it to react to a point and its transform.
    */
-  public void dispatch(float x, float y, Transform t) {}
+  public void dispatch(float x, float y, Transform transform) {}
 }

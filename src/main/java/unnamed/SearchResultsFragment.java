@@ -284,11 +284,11 @@ public class SearchResultsFragment extends Fragment {
         @Override
         public int getItemCount() {
             // Each count query also hides the retry layout once any video is present.
-            int s = videos.size();
-            if (s > 0) {
+            int count = videos.size();
+            if (count > 0) {
                 retryLayout.setVisibility(View.GONE);
             }
-            return s;
+            return count;
         }
 
         @Override
@@ -386,7 +386,7 @@ public class SearchResultsFragment extends Fragment {
             // If formatting fails, the raw duration string is shown instead.
             try {
                 holder.durationView.setText(durationFormatter.format(video.getContentDetails().getDuration()));
-            } catch (Exception ex1) {
+            } catch (Exception ex) {
                 holder.durationView.setText(video.getContentDetails().getDuration());
             }
             // If formatting fails, the counts are shown unformatted.
@@ -395,7 +395,7 @@ public class SearchResultsFragment extends Fragment {
                         statistics.getViewCount())));
                 holder.likeCountView.setText(getString(R.string.video_liked, countFormat.format(
                         statistics.getLikeCount())));
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
                 holder.viewCountView.setText(getString(R.string.video_view, statistics.getViewCount()));
                 holder.likeCountView.setText(getString(R.string.video_liked, statistics.getLikeCount()));
             }
@@ -416,7 +416,7 @@ public class SearchResultsFragment extends Fragment {
         }
 
         @Override
-        public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // The orientation read in onCreateView selects the item layout.
             if (landscape) {
                 return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext())

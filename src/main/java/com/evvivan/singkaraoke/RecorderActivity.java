@@ -280,7 +280,7 @@ public class RecorderActivity extends AppCompatActivity {
         }
 
         @Override
-        public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_item_card_land, viewGroup, false);
 
             AudioViewHolder viewHolder = new AudioViewHolder(view);
@@ -288,10 +288,10 @@ public class RecorderActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(final AudioViewHolder audioViewHolder, int i) {
-            final AudioModel audio = items.get(i);
+        public void onBindViewHolder(final AudioViewHolder audioViewHolder, int position) {
+            final AudioModel audio = items.get(position);
             // Positions are 0-based, while the shown number starts at 1.
-            audioViewHolder.numberView.setText(String.valueOf(i + 1));
+            audioViewHolder.numberView.setText(String.valueOf(position + 1));
             audioViewHolder.titleView.setText(audio.getTitle());
             audioViewHolder.sizeView.setText(String.format(resources.getString(R.string.audio_size), audio.getSize()));
             audioViewHolder.dateView.setText(String.format(resources.getString(R.string.audio_date), audio.getDate()));

@@ -25,6 +25,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.http.HttpTransport;
@@ -119,7 +120,7 @@ public class SearchActivity extends AppCompatActivity implements
 
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View e) {
+        public void onClick(View v) {
           // The extra is built from the activity playlist at click time, so pages loaded after
           // this bind are included.
           Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
@@ -135,10 +136,10 @@ public class SearchActivity extends AppCompatActivity implements
           .placeholder(R.drawable.video_placeholder)
           .into(holder.thumbnailView);
 
-      holder.videoStar_.setBackgroundResource(R.drawable.ic_menu_more_vert);
+      holder.videoStar.setBackgroundResource(R.drawable.ic_menu_more_vert);
       // A new listener on each bind captures this row's video, so a recycled holder never acts on
       // an earlier video.
-      holder.videoStar_.setOnClickListener(new VideoMenuClickListener(this, video, holder, snippet));
+      holder.videoStar.setOnClickListener(new VideoMenuClickListener(this, video, holder, snippet));
       holder.videoDuration.setText(durationFormatter.format(video.getContentDetails().getDuration()));
       // A failure on the view count also skips the like count. Both views are then emptied, so a
       // recycled row shows no earlier video's counts.
@@ -232,7 +233,7 @@ public class SearchActivity extends AppCompatActivity implements
       final TextView viewCountView;
       final TextView likeCountView;
       final Context context;
-      private ImageView videoStar_;
+      private ImageView videoStar;
 
       public VideoViewHolder(View itemView) {
         super(itemView);
@@ -244,7 +245,7 @@ public class SearchActivity extends AppCompatActivity implements
         thumbnailView = itemView.findViewById(R.id.video_thumbnail);
         viewCountView = itemView.findViewById(R.id.video_view_count);
         likeCountView = itemView.findViewById(R.id.video_like_count);
-        videoStar_ = itemView.findViewById(R.id.iv_star);
+        videoStar = itemView.findViewById(R.id.iv_star);
 
       }
     }
@@ -404,19 +405,19 @@ public class SearchActivity extends AppCompatActivity implements
     resources = getResources();
 
     //banner
-    com.google.android.gms.ads.AdRequest.Builder b = new com.google.android.gms.ads.AdRequest.Builder();
-    b.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+    adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
     String deviceIdLG3D = resources.getString(R.string.test_device_id_1);
-    b.addTestDevice(deviceIdLG3D);
+    adRequestBuilder.addTestDevice(deviceIdLG3D);
     String deviceIdZF3 = resources.getString(R.string.test_device_id_2);
-    b.addTestDevice(deviceIdZF3);
+    adRequestBuilder.addTestDevice(deviceIdZF3);
     String deviceIdLGD802 = resources.getString(R.string.test_device_id_3);
-    b.addTestDevice(deviceIdLGD802);
+    adRequestBuilder.addTestDevice(deviceIdLGD802);
     String deviceIdTablet7 = resources.getString(R.string.test_device_id_4);
-    b.addTestDevice(deviceIdTablet7);
+    adRequestBuilder.addTestDevice(deviceIdTablet7);
     String deviceSamsungA50 = getString(R.string.test_device_id_5);
-    b.addTestDevice(deviceSamsungA50);
-    com.google.android.gms.ads.AdRequest adRequest = b.build();
+    adRequestBuilder.addTestDevice(deviceSamsungA50);
+    AdRequest adRequest = adRequestBuilder.build();
     final AdView adView = findViewById(R.id.adView);
     // The banner is shown by the listener's onAdLoaded() and hidden when an error code is reported.
     adView.setAdListener(new com.google.android.gms.ads.AdListener() {

@@ -123,10 +123,10 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(TabManagerActivity.this);
                 builder.setTitle(getString(R.string.add_tab_dialog_title));
-                final View view1 = getLayoutInflater().inflate(R.layout.input_dialog, null);
-                builder.setView(view1);
+                final View dialogView = getLayoutInflater().inflate(R.layout.input_dialog, null);
+                builder.setView(dialogView);
 
-                final EditText input = view1.findViewById(R.id.input);
+                final EditText input = dialogView.findViewById(R.id.input);
                 input.setHint(getString(R.string.add_tab_dialog_summary));
 
                 builder.setPositiveButton(getString(R.string.dialog_ok),

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.youtube.player.YouTubeBaseActivity;
@@ -108,7 +109,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
             }
 
             @Override
-            public void onLoaded(String s) {
+            public void onLoaded(String videoId) {
             }
 
             @Override
@@ -146,11 +147,11 @@ public class VideoActivity extends YouTubeBaseActivity implements
         }
 
         @Override
-        public void onBuffering(boolean b) {
+        public void onBuffering(boolean isBuffering) {
         }
 
         @Override
-        public void onSeekTo(int i) {
+        public void onSeekTo(int newPositionMillis) {
         }
     };
 
@@ -240,25 +241,25 @@ public class VideoActivity extends YouTubeBaseActivity implements
             musicPlayButton.setCompoundDrawablesWithIntrinsicBounds(playIcon, null, null, null);
             musicPlayButton.setText(R.string.music_play);
         } else {
-            final MediaPlayer mediaPlayer1 = new MediaPlayer();
-            mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            final MediaPlayer newPlayer = new MediaPlayer();
+            newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                mediaPlayer1.setDataSource(filePath);
-                mediaPlayer1.prepareAsync();
+                newPlayer.setDataSource(filePath);
+                newPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
-                mediaPlayer1.release();
+                newPlayer.release();
             }
             // The listeners are attached after prepareAsync. MediaPlayer delivers its callbacks
             // through the creating thread's looper, so onPrepared cannot run before this method
             // returns.
-            mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            newPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // mediaPlayer is assigned only once a player is prepared, so stop() and
                     // isPlaying() elsewhere are never called on a player still preparing. The
                     // player it held before, stopped, finished or still playing, is released.
-                    if (mp == mediaPlayer1) {
+                    if (mp == newPlayer) {
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
@@ -270,7 +271,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 }
             });
 
-            mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            newPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     musicPlayButton.setCompoundDrawablesWithIntrinsicBounds(playIcon, null, null, null);
@@ -292,16 +293,16 @@ public class VideoActivity extends YouTubeBaseActivity implements
      * listener set there.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
-        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.addTestDevice(getString(R.string.test_device_id_1));
-        adRequest.addTestDevice(getString(R.string.test_device_id_2));
-        adRequest.addTestDevice(getString(R.string.test_device_id_3));
-        adRequest.addTestDevice(getString(R.string.test_device_id_4));
-        adRequest.addTestDevice(getString(R.string.test_device_id_5));
-        com.google.android.gms.ads.AdRequest adRequestBuilt = adRequest.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_1));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_2));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_3));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_4));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_5));
+        AdRequest adRequest = adRequestBuilder.build();
 
-        interstitialAd.loadAd(adRequestBuilt);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -405,14 +406,14 @@ public class VideoActivity extends YouTubeBaseActivity implements
             requestRecordPermission();
         }
 
-        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
-        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.addTestDevice(getString(R.string.test_device_id_1));
-        adRequest.addTestDevice(getString(R.string.test_device_id_2));
-        adRequest.addTestDevice(getString(R.string.test_device_id_3));
-        adRequest.addTestDevice(getString(R.string.test_device_id_4));
-        adRequest.addTestDevice(getString(R.string.test_device_id_5));
-        com.google.android.gms.ads.AdRequest adRequestBuilt = adRequest.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_1));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_2));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_3));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_4));
+        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_5));
+        AdRequest adRequest = adRequestBuilder.build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ads_interstitial_view));
         interstitialAd.setAdListener(new AdListener() {
@@ -423,7 +424,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 super.onAdClosed();
             }
         });
-        interstitialAd.loadAd(adRequestBuilt);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -485,12 +486,12 @@ public class VideoActivity extends YouTubeBaseActivity implements
      * recorded; the user taps again after granting.
      */
     private void checkPermissionsAndRecord() {
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
+        int audioPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        int permissionCheck1 = ContextCompat.checkSelfPermission(this,
+        int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck1 == PackageManager.PERMISSION_GRANTED) {
+        if (audioPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
             startRecording();
             updateRecordButton(true);
         } else {
@@ -657,8 +658,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
         }
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean b) {
-                fullscreen = b;
+            public void onFullscreen(boolean isFullscreen) {
+                fullscreen = isFullscreen;
             }
         });
     }
@@ -675,9 +676,9 @@ public class VideoActivity extends YouTubeBaseActivity implements
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_video_more, parent, false);
-            return new VideoViewHolder(v);
+            return new VideoViewHolder(view);
         }
 
         @Override

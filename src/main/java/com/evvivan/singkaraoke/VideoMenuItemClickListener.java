@@ -57,8 +57,8 @@ class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         return false;
     }
 
-    VideoMenuItemClickListener(VideoMenuClickListener holder) {
-    clickListener = holder;
+    VideoMenuItemClickListener(VideoMenuClickListener clickListener) {
+    this.clickListener = clickListener;
     }
 
 }
