@@ -183,7 +183,7 @@ class FavoriteFragment : Fragment() {
                 // Removing the last favorite shows the empty view right away, without a reload.
                 if (videos.size == 0) {
                     val emptyView = requireView().findViewById<LinearLayout>(R.id.emptyView)
-                    emptyView!!.visibility = View.VISIBLE
+                    emptyView.visibility = View.VISIBLE
                 }
                 val snackbar =
                     Snackbar.make(v, getString(R.string.toast_remove_from_favorite, video.title), Snackbar.LENGTH_SHORT)

@@ -195,9 +195,9 @@ public class SearchResultsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        loadItemsLayout = (RelativeLayout)rootView.findViewById(R.id.loadItemsLayout_recyclerView);
-        retryLayout = (RelativeLayout)rootView.findViewById(R.id.retry_layout);
-        Button retryBtn = (Button)rootView.findViewById(R.id.btn_retry);
+        loadItemsLayout = rootView.findViewById(R.id.loadItemsLayout_recyclerView);
+        retryLayout = rootView.findViewById(R.id.retry_layout);
+        Button retryBtn = rootView.findViewById(R.id.btn_retry);
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,9 +219,9 @@ public class SearchResultsFragment extends Fragment {
         });
 
         //progress bar
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar = rootView.findViewById(R.id.progressBar1);
 
-        recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.rv_home);
+        recyclerView = rootView.findViewById(R.id.rv_home);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.video_item_margin)));
@@ -438,12 +438,12 @@ public class SearchResultsFragment extends Fragment {
             public VideoViewHolder(View view) {
                 super(view);
                 this.context = view.getContext();
-                this.titleView = (TextView) view.findViewById(R.id.video_title);
-                this.durationView = (TextView) view.findViewById(R.id.video_dutation_text);
-                this.thumbnailView = (ImageView) view.findViewById(R.id.video_thumbnail);
-                this.viewCountView = (TextView) view.findViewById(R.id.video_view_count);
-                this.likeCountView = (TextView) view.findViewById(R.id.video_like_count);
-                this.starView      = (ImageView) view.findViewById(R.id.iv_star);
+                this.titleView = view.findViewById(R.id.video_title);
+                this.durationView = view.findViewById(R.id.video_dutation_text);
+                this.thumbnailView = view.findViewById(R.id.video_thumbnail);
+                this.viewCountView = view.findViewById(R.id.video_view_count);
+                this.likeCountView = view.findViewById(R.id.video_like_count);
+                this.starView      = view.findViewById(R.id.iv_star);
             }
 
         }

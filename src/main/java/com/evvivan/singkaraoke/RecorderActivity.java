@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -190,7 +188,7 @@ public class RecorderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -208,14 +206,12 @@ public class RecorderActivity extends AppCompatActivity {
         // Application context, so every startActivity made through it needs
         // FLAG_ACTIVITY_NEW_TASK.
         context = getApplicationContext();
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinate);
+        coordinatorLayout = findViewById(R.id.coordinate);
         // Recordings are read from a fixed folder on shared external storage.
         recordsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.singkara/records";
         emptyView = findViewById(R.id.empty_data_layout);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        final RelativeLayout loadItemsLayout = (RelativeLayout) findViewById(R.id.loadItemsLayout_recyclerView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_recorder);
+        recyclerView = findViewById(R.id.rv_recorder);
         // Item changes never resize the RecyclerView itself, so layout can skip measuring it.
         recyclerView.setHasFixedSize(true);
 
@@ -283,8 +279,7 @@ public class RecorderActivity extends AppCompatActivity {
         public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_item_card_land, viewGroup, false);
 
-            AudioViewHolder viewHolder = new AudioViewHolder(view);
-            return viewHolder;
+            return new AudioViewHolder(view);
         }
 
         @Override
@@ -442,7 +437,7 @@ public class RecorderActivity extends AppCompatActivity {
                         LayoutInflater inflater = getLayoutInflater();
                         View dialoglayout = inflater.inflate(R.layout.input_dialog, null);
                         alert.setView(dialoglayout);
-                        final EditText editText = (EditText) dialoglayout.findViewById(R.id.input);
+                        final EditText editText = dialoglayout.findViewById(R.id.input);
                         editText.setText(overflowListener.model.getTitle());
 
                         alert.setPositiveButton(resources.getString(R.string.dialog_ok), new RenameClickListener(this, editText));
@@ -569,11 +564,11 @@ public class RecorderActivity extends AppCompatActivity {
         private AudioViewHolder(View view) {
             super(view);
 
-            numberView = (TextView) view.findViewById(R.id.audio_num);
-            titleView = (TextView) view.findViewById(R.id.audio_title);
-            sizeView = (TextView) view.findViewById(R.id.audio_size);
-            dateView = (TextView) view.findViewById(R.id.audio_date);
-            overflowIcon = (ImageView) view.findViewById(R.id.item_overflow_icon);
+            numberView = view.findViewById(R.id.audio_num);
+            titleView = view.findViewById(R.id.audio_title);
+            sizeView = view.findViewById(R.id.audio_size);
+            dateView = view.findViewById(R.id.audio_date);
+            overflowIcon = view.findViewById(R.id.item_overflow_icon);
         }
     }
 

@@ -108,8 +108,7 @@ public class SearchActivity extends AppCompatActivity implements
 
       // An empty list returns before get(position), so a bind that arrives after the list was
       // cleared touches nothing.
-      int videoSize = this.videos.size();
-      if (videoSize == 0) {
+      if (videos.size() == 0) {
         return;
       }
       final Video video = videos.get(position);
@@ -490,8 +489,6 @@ public class SearchActivity extends AppCompatActivity implements
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
-
     return super.onOptionsItemSelected(item);
   }
 

@@ -46,8 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
     pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
-        Intent i = new Intent(SettingsActivity.this, LocalizationActivity.class);
-        startActivity(i);
+        startActivity(new Intent(SettingsActivity.this, LocalizationActivity.class));
         // Returning false leaves the preference's default click handling in place.
         return false;
       }
@@ -79,8 +78,7 @@ public class SettingsActivity extends PreferenceActivity {
 
     pref = findPreference("pref_app_version");
     // Keep this version text the same as the one in the feedback subject.
-    String string = String.format(getResources().getString(R.string.pref_app_version_summary), "1.9.6");
-    pref.setSummary(string);
+    pref.setSummary(String.format(getResources().getString(R.string.pref_app_version_summary), "1.9.6"));
 
 
   }

@@ -308,8 +308,6 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
             tabStore.updateOrder(objFrom.getName(), toOrder);
             tabStore.updateOrder(objTo.getName(), fromOrder);
 
-            // Info
-            String message = "Moved item: " + fromOrder + " - " + toOrder;
             // The in-memory models get the same exchanged orders, keeping them in step with the
             // store.
             items.get(fromPosition).setOrder(toOrder);
@@ -362,7 +360,6 @@ public class TabManagerActivity extends AppCompatActivity implements OnStartDrag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

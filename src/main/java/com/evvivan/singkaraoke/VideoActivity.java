@@ -202,7 +202,6 @@ public class VideoActivity extends YouTubeBaseActivity implements
                     builder.setPositiveButton(resources.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             checkPermissionsAndRecord();
-                            String msg = "Start from INITIALIZING record at quality: " + preferences.getString("pref_record_quality", "44100");
                         }
                     });
                     builder.setNegativeButton(resources.getString(R.string.dialog_cancel), null);
@@ -282,7 +281,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     }
 
     private void initYouTube() {
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = findViewById(R.id.youtube_view);
         youTubePlayerView.initialize(
                 new YouTubeInitConfig().build(2),
                 this);
@@ -336,11 +335,11 @@ public class VideoActivity extends YouTubeBaseActivity implements
         setContentView(R.layout.activity_video);
 
         context = getApplicationContext();
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinate);
+        coordinatorLayout = findViewById(R.id.coordinate);
         playIcon = ContextCompat.getDrawable(context, R.drawable.ic_music_play_white);
         stopIcon = ContextCompat.getDrawable(context, R.drawable.ic_music_pause_white);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
-        yourRecordButton = (Button) findViewById(R.id.btn_your_record);
+        recyclerView = findViewById(R.id.rv_video);
+        yourRecordButton = findViewById(R.id.btn_your_record);
         yourRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +348,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
             }
         });
 
-        musicPlayButton = (Button) findViewById(R.id.btn_music_play);
+        musicPlayButton = findViewById(R.id.btn_music_play);
         musicPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +356,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
             }
         });
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        recordButton = (ImageButton) findViewById(R.id.btn_record);
+        recordButton = findViewById(R.id.btn_record);
         recordButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -394,7 +393,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
         if (videoTitle.length() >= 255) {
             videoTitle = videoTitle.substring(0, 254);
         }
-        visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
+        visualizerView = findViewById(R.id.visualizerView);
         setupVisualizer();
         // The play button is shown only when a take exists for this title. This call also sets
         // filePath.
@@ -647,8 +646,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
         youTubePlayer.setPlaybackEventListener(playbackListener);
-        YouTubePlayer.PlayerStyle playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
-        youTubePlayer.setPlayerStyle(playerStyle);
+        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         youTubePlayer.setShowFullscreenButton(false);
 
         if (!wasRestored) {
@@ -754,13 +752,13 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 super(itemView);
 
                 final Context context = itemView.getContext();
-                titleView = (TextView) itemView.findViewById(R.id.video_title);
-                durationView = (TextView) itemView.findViewById(R.id.video_dutation_text);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-                viewCountView = (TextView) itemView.findViewById(R.id.video_view_count);
-                likeCountView = (TextView) itemView.findViewById(R.id.video_like_count);
-                rowView = (FrameLayout) itemView.findViewById(R.id.item_row_outter);
-                overflowButton = (ImageView) itemView.findViewById(R.id.item_overflow_icon);
+                titleView = itemView.findViewById(R.id.video_title);
+                durationView = itemView.findViewById(R.id.video_dutation_text);
+                thumbnailView = itemView.findViewById(R.id.video_thumbnail);
+                viewCountView = itemView.findViewById(R.id.video_view_count);
+                likeCountView = itemView.findViewById(R.id.video_like_count);
+                rowView = itemView.findViewById(R.id.item_row_outter);
+                overflowButton = itemView.findViewById(R.id.item_overflow_icon);
             }
         }
 
@@ -801,7 +799,6 @@ public class VideoActivity extends YouTubeBaseActivity implements
 
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
-                    Context context = VideoActivity.this.context;
                     String toastStr = "";
                     if (!favoriteDatabase.isFavorite(video.getVideoId())) {
                         Bitmap bitmap = null;
