@@ -161,7 +161,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
      */
     private void updateRecordButton(boolean isRecording) {
         if (isRecording) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 recordButton.setImageDrawable(getDrawable(R.drawable.ic_btn_stop));
             } else {
                 recordButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_btn_stop));
@@ -169,7 +169,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
             musicPlayButton.setVisibility(View.GONE);
             yourRecordButton.setVisibility(View.GONE);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 recordButton.setImageDrawable(getDrawable(R.drawable.ic_btn_mic));
             } else {
                 recordButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_btn_mic));
