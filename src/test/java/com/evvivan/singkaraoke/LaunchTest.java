@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.YouTubeDataServer;
 import unnamed.FavoriteDatabase;
 
-/** Jobs 1-2: the splash leads to the main screen, whose pages and menu follow the store. */
+/** The splash leads to the main screen, whose pages and menu follow the store. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Recordings screen (job 8) and RecorderActivity.formatSize. */
+/** Recordings screen and RecorderActivity.formatSize. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderActivityTest {
 

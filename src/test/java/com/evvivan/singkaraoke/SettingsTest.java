@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 10-11: the settings' version, feedback and translate entries, and choosing a language. */
+/** The settings' version, feedback and translate entries, and choosing a language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

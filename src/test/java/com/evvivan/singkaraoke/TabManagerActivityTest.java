@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FavoriteDatabase;
 
-/** Tab manager (job 9): add, delete with undo, the fixed tab, moves and the result. */
+/** Tab manager: add, delete with undo, the fixed tab, moves and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerActivityTest {
 

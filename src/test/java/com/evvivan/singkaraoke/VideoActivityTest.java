@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** VideoActivity: the player and the list of videos (job 6), recording (job 7), title and file name rules. */
+/** VideoActivity: the player and the list of videos, recording, title and file name rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
