@@ -219,7 +219,7 @@ public class RecorderActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        audioList = new java.util.ArrayList<AudioModel>();
+        audioList = new ArrayList<>();
         adapter = new AudioAdapter(audioList);
         recyclerView.setAdapter(adapter);
 

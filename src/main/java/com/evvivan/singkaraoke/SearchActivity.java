@@ -53,7 +53,7 @@ import unnamed.VideoSearchTask;
  * view's text listener. It loads the next page when the last row binds.
  */
 public class SearchActivity extends AppCompatActivity implements
-        androidx.appcompat.widget.SearchView.OnQueryTextListener {
+        SearchView.OnQueryTextListener {
 
   private AutofitRecyclerView videoList;
   private PlaylistVideos playlist;
