@@ -45,7 +45,8 @@ public class RecorderActivityTest {
     private File records;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestHost.forgetSnackbars();
         records = new File(Environment.getExternalStorageDirectory(), "com.singkara/records");
         records.mkdirs();
     }

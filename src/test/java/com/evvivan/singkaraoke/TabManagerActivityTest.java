@@ -16,6 +16,7 @@ import com.evvivan.singkaraoke.model.TabModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import unnamed.FavoriteDatabase;
 /** Tab manager: add, delete with undo, the fixed tab, moves and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.forgetSnackbars();
+    }
 
     private static FavoriteDatabase store() {
         FavoriteDatabase store = new FavoriteDatabase(RuntimeEnvironment.getApplication());

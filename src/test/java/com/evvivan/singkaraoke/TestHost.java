@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,16 @@ public final class TestHost {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_youtube_root_url", server.rootUrl()).commit();
         return server;
+    }
+
+    /**
+     * Material keeps the current snackbar in a static manager. One left there by an earlier test makes the next
+     * snackbar wait in line, held only weakly, so a garbage collection in between drops it unseen.
+     */
+    public static void forgetSnackbars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads), for at most 10 s. */
