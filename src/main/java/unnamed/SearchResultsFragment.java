@@ -277,8 +277,8 @@ public class SearchResultsFragment extends Fragment {
             return videoModels;
         }
 
-        private boolean isEmpty(String s) {
-            return s == null || s.length() == 0;
+        private boolean isEmpty(String token) {
+            return token == null || token.length() == 0;
         }
 
         @Override

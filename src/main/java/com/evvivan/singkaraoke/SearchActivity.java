@@ -98,8 +98,8 @@ public class SearchActivity extends AppCompatActivity implements
       return videos.size();
     }
 
-    private boolean isNullOrEmpty(String id) {
-      return id == null || id.length() == 0;
+    private boolean isNullOrEmpty(String token) {
+      return token == null || token.length() == 0;
     }
 
     // binds the video at the given position to its row
