@@ -288,8 +288,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
     }
 
     /**
-     * Builds the same request as onCreate and hands it to interstitialAd. It is called from the
-     * listener set there.
+     * Builds the ad request with the test devices and hands it to interstitialAd. It is called at
+     * the end of onCreate and from the listener set there.
      */
     private void loadAd() {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -405,14 +405,6 @@ public class VideoActivity extends YouTubeBaseActivity implements
             requestRecordPermission();
         }
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_1));
-        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_2));
-        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_3));
-        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_4));
-        adRequestBuilder.addTestDevice(getString(R.string.test_device_id_5));
-        AdRequest adRequest = adRequestBuilder.build();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ads_interstitial_view));
         interstitialAd.setAdListener(new AdListener() {
@@ -423,7 +415,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 super.onAdClosed();
             }
         });
-        interstitialAd.loadAd(adRequest);
+        loadAd();
     }
 
     /**
